@@ -86,7 +86,7 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
 
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
     public void onMessageMain(final MessageCenter center) {
-        OLog.i("------messageId---", "messageId " + center.messageId + "  object" + center.obj.toString());
+        OLog.i("------messageId---", "messageId " + center.messageId + "  object" + String.valueOf(center.obj));
         //已经登录成功
         if ("qihooUserInfoMSG".equals(center.messageId)) {
             OLog.i("------messageId---", "startGame orderMsg" + orderMsg);

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import main.opalyer.Root.OrgLog.OLog;
 import main.opalyer.business.payorder.OrderNetWork;
 import main.opalyer.network.OrgOkhttp.WebFac.DefaultHttp;
+import main.opalyer.rbrs.utils.OrgConfigPath;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -205,7 +206,7 @@ public class SDK360Login {
      * only as a qihooUserInfoMSG event, posted from that background thread.
      */
     public String getUserInfo(String accessToken) {
-        url="https://openapi.360.cn/user/me.json";
+        url=OrgConfigPath.QihooUserInfo;
         OLog.i("-----------getUserInfo---"
                 , "url: "+url);
         hashMap.put("access_token",accessToken);

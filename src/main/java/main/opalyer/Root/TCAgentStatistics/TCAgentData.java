@@ -1,0 +1,24 @@
+package main.opalyer.Root.TCAgentStatistics;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.tendcloud.tenddata.TCAgent;
+
+/**
+ * TalkingData 统计
+ */
+public class TCAgentData {
+
+    public static void onEvent(Context context, String eventId) {
+        TCAgent.onEvent(context, eventId);
+    }
+
+    public static void onResume(Activity activity) {
+        TCAgent.onPageStart(activity, activity.getLocalClassName());
+    }
+
+    public static void onPause(Activity activity) {
+        TCAgent.onPageEnd(activity, activity.getLocalClassName());
+    }
+}

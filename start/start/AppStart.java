@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.orange.independent.Unity360MainAcitivity;
@@ -37,8 +38,12 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    /** Starts the server stand-in and points the app's addresses at it (after MyApplication set them). */
+    /**
+     * Gives the device an ANDROID_ID, as a phone has, starts the server stand-in and points the
+     * app's addresses at it (after MyApplication set them).
+     */
     public static GameServer serve(String cacheDir) throws Exception {
+        Settings.Secure.putString(MyApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b214d68");
         GameServer server = new GameServer();
         OrgConfigPath.PathBase = cacheDir;
         OrgConfigPath.orgBaseUrl = server.url("/cfg");

@@ -62,6 +62,23 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void lifecycleReachesTheSdkAndAnalytics() throws Exception {
+        start();
+        controller.pause().stop().restart().resume().newIntent(new Intent());
+        activity.onActivityResult(7, 0, null);
+        controller.pause().stop().destroy();
+        controller = null;
+        for (String call : new String[]{"onRestart", "onNewIntent", "onActivityResult 7 0", "destroy"}) {
+            assertEquals(call, 1, logs("Matrix", call).size());
+        }
+        for (String call : new String[]{"onStart", "onResume", "onPause", "onStop"}) {
+            assertEquals(call, 2, logs("Matrix", call).size());
+        }
+        assertEquals(2, logs("TCAgent", "onPageStart").size());
+        assertEquals(2, logs("TCAgent", "onPageEnd").size());
+    }
+
+    @Test
     public void buyingFlowersPaysThroughTheSdkAndTellsUnity() throws Exception {
         start();
         activity.userGoToPayBuyUnity("10");

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * as a MessageCenter event on the default EventBus.
  */
 public class SDK360Login {
-    private QihooUserInfo userInfo;
+    private static QihooUserInfo userInfo;
     /**
      * The SDK calls this on its own to ask for a login or an account switch. Any other function
      * code is logged and ignored.

@@ -47,12 +47,12 @@ public class AppStart {
         GameServer server = new GameServer();
         OrgConfigPath.PathBase = cacheDir;
         OrgConfigPath.orgBaseUrl = server.url("/cfg");
-        OrgConfigPath.pathGenerate = null;
+        OrgConfigPath.pathGenerate = null; // the pay job fetches this server's config first
         OrgConfigPath.RedeemCode = server.url("/redeem_code");
         OrgConfigPath.CheckRewards = server.url("/check_rewards");
         OrgConfigPath.sendInfoToServer = server.url("/get_rewards");
         OrgConfigPath.FeedBack = server.url("/feedback");
-        OrgConfigPath.QihooUserInfo = server.url("/user/me.json");
+        OrgConfigPath.QihooUserApi = server.url("/user/me.json");
         return server;
     }
 

@@ -118,11 +118,7 @@ public class GameServer {
     }
 
     private static JSONObject reply(int status, String msg, Object data) {
-        try {
-            return new JSONObject().put("status", status).put("msg", msg).putOpt("data", data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return json("status", status, "msg", msg, "data", data);
     }
 
     private static JSONObject json(Object... pairs) {
@@ -154,21 +150,16 @@ public class GameServer {
     }
 
     private JSONObject config(Map<String, String> p) {
-        JSONObject js = json();
-        String[][] keys = {{"create_order", "/create_order"}, {"get_code", "/get_code"},
-                {"get_token_and_ts", "/get_token_and_ts"}, {"android_huantv_callback", "/pay_callback"},
-                {"get_goods_report", "/goods_report"}, {"android_myapp_is_login", "/myapp/is_login"},
-                {"android_myapp_callback", "/myapp/callback"}, {"android_huawei_login_v2", "/huawei/login"},
-                {"android_huawei_generate_v1", "/huawei/generate"}, {"android_huawei_query_order", "/huawei/query_order"},
-                {"android_huawei_query_good", "/huawei/query_good"}};
-        for (String[] key : keys) {
-            try {
-                js.put(key[0], url(key[1]));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        Object[] pairs = {"create_order", "/create_order", "get_code", "/get_code",
+                "get_token_and_ts", "/get_token_and_ts", "android_huantv_callback", "/pay_callback",
+                "get_goods_report", "/goods_report", "android_myapp_is_login", "/myapp/is_login",
+                "android_myapp_callback", "/myapp/callback", "android_huawei_login_v2", "/huawei/login",
+                "android_huawei_generate_v1", "/huawei/generate", "android_huawei_query_order", "/huawei/query_order",
+                "android_huawei_query_good", "/huawei/query_good"};
+        for (int i = 1; i < pairs.length; i += 2) {
+            pairs[i] = url((String) pairs[i]);
         }
-        return js;
+        return json(pairs);
     }
 
     private JSONObject getCode(Map<String, String> p) {
@@ -228,15 +219,12 @@ public class GameServer {
             return reply(1, "ok", json("day", 0));
         }
         int days = loginDays.get(uid);
-        JSONObject info = json();
+        Object[] states = new Object[16];
         for (int d = 1; d <= 8; d++) {
-            try {
-                info.put(String.valueOf(d), got.contains(d) ? "1" : d <= days ? "0" : "2");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            states[2 * d - 2] = String.valueOf(d);
+            states[2 * d - 1] = got.contains(d) ? "1" : d <= days ? "0" : "2";
         }
-        return reply(1, "ok", json("day", Math.min(days, 8), "info", info));
+        return reply(1, "ok", json("day", Math.min(days, 8), "info", json(states)));
     }
 
     private JSONObject getRewards(Map<String, String> p) {

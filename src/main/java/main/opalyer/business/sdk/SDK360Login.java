@@ -206,7 +206,7 @@ public class SDK360Login {
      * only as a qihooUserInfoMSG event, posted from that background thread.
      */
     public String getUserInfo(String accessToken) {
-        url=OrgConfigPath.QihooUserInfo;
+        url=OrgConfigPath.QihooUserApi;
         OLog.i("-----------getUserInfo---"
                 , "url: "+url);
         hashMap.put("access_token",accessToken);

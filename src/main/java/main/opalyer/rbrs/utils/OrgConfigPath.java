@@ -28,5 +28,5 @@ public class OrgConfigPath {
     // 意见反馈（错误日志）
     public static String FeedBack = "https://www.game-portal.example/api/alone/feedback";
     // 360 用户信息
-    public static String QihooUserInfo = "https://openapi.360.cn/user/me.json";
+    public static String QihooUserApi = "https://openapi.360.cn/user/me.json";
 }

@@ -145,6 +145,15 @@ public class GameServer {
         }
     }
 
+    /** A whole number parameter, 0 when it is missing or not a number. */
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
@@ -196,12 +205,7 @@ public class GameServer {
         if (!codes.remove(p.get("code")) || p.get("ts") == null || !p.get("ts").equals(tokenTs.remove(p.get("token")))) {
             return reply(0, "code or token invalid", null);
         }
-        int count;
-        try {
-            count = Integer.parseInt(p.get("goods_num"));
-        } catch (NumberFormatException e) {
-            count = 0;
-        }
+        int count = number(p.get("goods_num"));
         if (count <= 0) {
             return reply(0, "goods_num invalid", null);
         }
@@ -229,12 +233,7 @@ public class GameServer {
 
     private JSONObject getRewards(Map<String, String> p) {
         String uid = p.get("uid");
-        int day;
-        try {
-            day = Integer.parseInt(p.get("days"));
-        } catch (NumberFormatException e) {
-            day = 0;
-        }
+        int day = number(p.get("days"));
         if (day < 1 || day > 8 || day > loginDays.getOrDefault(uid, 0)) {
             return reply(0, "not yet", null);
         }

@@ -116,6 +116,7 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
             //未登录到360
         } else if ("notLogin".equals(center.messageId)) {
             Toast.makeText(Unity360MainAcitivity.this, "请先登录您的账号", Toast.LENGTH_LONG).show();
+            cancelProgressDialog();
             isFirstLogin = true;
             userPayOverForUnity("0");
             SDK360Login login = new SDK360Login(Unity360MainAcitivity.this);
@@ -353,6 +354,7 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
                         public void run() {
                             Looper.prepare();
                             OrderNetWork.getInstance(Unity360MainAcitivity.this).redeemCode(red_code);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }).start();
@@ -566,7 +568,9 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
     public void showProgressDialog(final String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
-                progressDialog = new ProgressDialog(mContext);
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(mContext);
+                }
                 progressDialog.setCancelable(true);
                 progressDialog.setCanceledOnTouchOutside(true);
                 if (!progressDialog.isShowing()) {

@@ -78,9 +78,9 @@ public class DialogAdapter extends BaseAdapter {
 
 
         holder.textView.setText(list.get(i));
+        holder.imageView.setImageResource(R.drawable.jin_guan);
         // State codes "0", "1" and "2" replace the text taken from list, and any other code keeps
-        // it. Only code "1" sets the icon; other codes leave whatever image the recycled view
-        // already shows.
+        // it. Code "1" shows the opened icon; every other row shows the closed one.
         if(null!=stateList&&stateList.size()>0){
             if(stateList.get(i).equals("0")){
                 holder.textView.setText("领取");

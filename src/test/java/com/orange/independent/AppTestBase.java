@@ -42,10 +42,10 @@ public abstract class AppTestBase {
 
     /** Opens the main screen and waits until the account is signed in and the rewards checked. */
     protected void start() throws Exception {
-        int signedIn = logs("Matrix", "statEventInfo").size();
+        int signedIn = logs("------messageId---", "messageId qihooUserInfoMSG").size();
         controller = Robolectric.buildActivity(Unity360MainAcitivity.class).setup();
         activity = controller.get();
-        assertTrue(AppStart.waitFor(() -> logs("Matrix", "statEventInfo").size() > signedIn && MyApplication.getDays() > 0));
+        assertTrue(AppStart.waitFor(() -> logs("------messageId---", "messageId qihooUserInfoMSG").size() > signedIn && MyApplication.getDays() > 0));
     }
 
     protected static List<String> logs(String tag, String prefix) {

@@ -115,6 +115,7 @@ public class OrgLogCollector {
         try {
             String totalTime = conent + "*********************************************\n";
             String fileName = Path + TimeUtils.getCurTimeString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) + ".txt";
+            new File(Path).mkdirs();
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName, true)));
             out.write(totalTime);
         } catch ( Exception e) {
@@ -156,8 +157,9 @@ public class OrgLogCollector {
                 String mimeTypeLine = null;
 
                 while ((mimeTypeLine = br.readLine()) != null) {
-                    result += mimeTypeLine;
+                    result += mimeTypeLine + "\n";
                 }
+                br.close();
                 OLog.d(TAG, "read  success :"+result);
             } catch (IOException e) {
                 e.printStackTrace();

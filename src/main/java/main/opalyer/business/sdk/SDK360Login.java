@@ -211,12 +211,13 @@ public class SDK360Login {
                 , "url: "+url);
         hashMap.put("access_token",accessToken);
         hashMap.put("fields","id,name,avatar,sex,area");
+        final HashMap<String,String> params=new HashMap<>(hashMap);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 JSONObject js=null;
                 try {
-                    jsw=new DefaultHttp().createGet().url(url).setParam(hashMap).getResultSynBeString();
+                    String jsw=new DefaultHttp().createGet().url(url).setParam(params).getResultSynBeString();
                     OLog.i("-----------getUserInfo---"
                             , "jsw: "+jsw);
                     js=new JSONObject(jsw);

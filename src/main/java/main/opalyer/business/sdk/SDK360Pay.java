@@ -133,6 +133,10 @@ public class SDK360Pay {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (intent == null) {
+                EventBus.getDefault().post(new MessageCenter(MessageCenter.paySucced,"failed"));
+                return;
+            }
             intent.putExtra("function_code", functionCode);
 			Matrix.invokeActivity(activity, intent, mPayCallback);
         }
@@ -205,8 +209,8 @@ public class SDK360Pay {
     }
 
     /**
-     * Only function codes 1025, 1035 and 1036 build a pay info; any other code returns null.
-     * PayBackgroundActivity is started for every code.
+     * Only function codes 1025, 1035 and 1036 build a pay info; any other code returns null, and
+     * doSdkPay then reports the pay as failed. PayBackgroundActivity is started for every code.
      */
     protected QihooPayInfo getQihooPayInfo(String[] result,int functionCode){
         QihooPayInfo pay  = null;

@@ -49,6 +49,7 @@ public class OrgWeb {
                 dr.check();
             }
         }
+        response.close();
         return dr;
     }
 
@@ -65,6 +66,7 @@ public class OrgWeb {
                 dr.check();
             }
         }
+        response.close();
         return dr;
     }
 
@@ -83,6 +85,7 @@ public class OrgWeb {
                 dr.check();
             }
         }
+        response.close();
         return dr;
     }
 
@@ -101,6 +104,7 @@ public class OrgWeb {
                 dr.check();
             }
         }
+        response.close();
         return dr;
     }
 
@@ -157,6 +161,7 @@ public class OrgWeb {
                 in.close();
                 return bos.toByteArray();
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -192,6 +197,7 @@ public class OrgWeb {
                 }
                 isOk = true;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -19,6 +19,7 @@ import main.opalyer.rbrs.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,20 @@ public class PayRulesTest extends AppTestBase {
             reply("{\"error_code\":42}", "failed", null);
             reply("not json", null, host.getString(R.string.data_format_error));
             reply("", null, null);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void aPayWithAnUnknownFunctionCodeFailsWithoutAPayScreen() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().register(this);
+        try {
+            QihooUserInfo user = QihooUserInfo.parseUserInfo(new JSONObject("{\"id\":\"7\",\"name\":\"n\"}"));
+            new SDK360Pay(host).doSdkPay(user, new String[]{"order", "1000"}, 1);
+            assertEquals(Collections.singletonList("failed"), paid);
+            assertTrue(logs("Matrix", "invokeActivity").isEmpty());
         } finally {
             EventBus.getDefault().unregister(this);
         }

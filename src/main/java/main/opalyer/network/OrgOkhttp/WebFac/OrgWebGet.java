@@ -81,6 +81,7 @@ public class OrgWebGet extends OrgWebBase {
                         // A non-2xx response gives null, which is distinct from the "" returned
                         // when nothing was sent.
                         rs = null;
+                        response.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -116,6 +117,8 @@ public class OrgWebGet extends OrgWebBase {
                         Gson _gson = new Gson();
                         dr = _gson.fromJson(resultGet, DResult.class);
                         wtiteCache(urlAll, resultGet);
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -165,6 +168,7 @@ public class OrgWebGet extends OrgWebBase {
                                 DResult dr = _gson.fromJson(resultGet, DResult.class);
                                 listener.onSuccess(dr);
                             } else {
+                                response.close();
                                 listener.onFailed(null);
                             }
                         }
@@ -205,6 +209,7 @@ public class OrgWebGet extends OrgWebBase {
                                 wtiteCache(urlAll, resultGet);
                                 listener.onSuccess(resultGet);
                             } else {
+                                response.close();
                                 listener.onFailed(null);
                             }
                         }

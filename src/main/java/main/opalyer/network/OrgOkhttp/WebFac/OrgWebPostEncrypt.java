@@ -45,8 +45,9 @@ public class OrgWebPostEncrypt extends OrgWebBase {
         if (url == null || hashMap == null) {
             return "";
         }
-        Response response = newCall().execute();
-        return response.isSuccessful() ? response.body().string() : null;
+        try (Response response = newCall().execute()) {
+            return response.isSuccessful() ? response.body().string() : null;
+        }
     }
 
     @Override
@@ -80,6 +81,7 @@ public class OrgWebPostEncrypt extends OrgWebBase {
                             String rs = response.body().string();
                             listener.onSuccess(asResult ? new Gson().fromJson(rs, DResult.class) : rs);
                         } else {
+                            response.close();
                             listener.onFailed(null);
                         }
                     }

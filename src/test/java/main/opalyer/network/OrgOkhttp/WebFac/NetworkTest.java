@@ -54,6 +54,7 @@ public class NetworkTest {
     private volatile String uri;
     private volatile String sent;
     private volatile Headers headers;
+    private volatile int port;
 
     @Before
     public void serve() throws Exception {
@@ -63,6 +64,7 @@ public class NetworkTest {
             method = exchange.getRequestMethod();
             uri = exchange.getRequestURI().toString();
             headers = exchange.getRequestHeaders();
+            port = exchange.getRemoteAddress().getPort();
             sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] out = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, out.length);
@@ -166,6 +168,10 @@ public class NetworkTest {
         assertEquals(3, sent.length());
         status = 404;
         assertNull(OrgWeb.getSyn(url));
+        int connection = port;
+        // the refused reply freed its connection for the next call
+        assertNull(OrgWeb.postSyn(url, "raw text"));
+        assertEquals(connection, port);
         assertNull(OrgWeb.downFile(url));
         assertFalse(OrgWeb.uploadFile(url, new byte[]{1}));
     }
@@ -231,7 +237,8 @@ public class NetworkTest {
         status = 200;
         sent = null;
         collector.dealAllLog();
-        assertTrue(AppStart.waitFor(() -> "content=crash+two".equals(sent) && dir.list().length == 0));
+        assertTrue(AppStart.waitFor(() -> "content=crash+two%0A".equals(sent) && dir.list().length == 0));
+        assertTrue(dir.delete());
         collector.addwriteFileSdcard("note");
         collector.addwriteFileSdcard("more");
         File[] notes = dir.listFiles();

@@ -199,7 +199,6 @@ public class SDK360Login {
     }
 
     String url=null;
-    String jsw=null;
     HashMap<String,String> hashMap= new HashMap<>();
     /**
      * The request runs on a new thread and this method always returns null. Its result arrives

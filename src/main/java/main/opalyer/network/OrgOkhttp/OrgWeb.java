@@ -23,11 +23,7 @@ import okhttp3.Response;
  */
 public class OrgWeb {
     private static String TAG = OrgWeb.class.getSimpleName();
-    /**
-     * Despite the name, the content type is form-urlencoded, which matches what hashMap2UrlPs
-     * produces.
-     */
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     /**
      * One shared client for getSyn and postSyn; downFile and uploadFile use the OKHttpGet client
      * instead.
@@ -75,7 +71,7 @@ public class OrgWeb {
      */
     public static DResult postSyn(String url, HashMap<String, String> param) throws Exception {
         DResult dr=null;
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON,hashMap2UrlPs(param,true));
+        RequestBody body = RequestBody.create(MEDIA_TYPE_FORM,hashMap2UrlPs(param,true));
         Request request = new Request.Builder().url(url).post(body).build();
         Response response = client.newCall(request).execute();
         if (response.isSuccessful()) {
@@ -94,7 +90,7 @@ public class OrgWeb {
      */
     public static DResult postSyn(String url, String json) throws IOException {
         DResult dr=null;
-        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON,json);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_FORM,json);
         Request request = new Request.Builder().url(url).post(body).build();
         Response response = client.newCall(request).execute();
         if (response.isSuccessful()) {

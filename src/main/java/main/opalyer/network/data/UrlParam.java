@@ -15,7 +15,7 @@ public class UrlParam {
     /**
      * "k=v&k=v" 拆成参数列表
      */
-    public static List<DParamValue> ValuseToHash(String param) {
+    public static List<DParamValue> valuesToHash(String param) {
         List<DParamValue> list = new ArrayList<>();
         for (String pair : param.split("&")) {
             if (pair.length() > 0) {

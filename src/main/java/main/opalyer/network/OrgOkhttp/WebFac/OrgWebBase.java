@@ -5,7 +5,6 @@ import android.os.Build;
 import android.webkit.WebSettings;
 
 import com.orange.player.MyApplication;
-import com.orange.player.user.Environment;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,7 +49,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase {
      * Cache age in ms. 15 days is 1,296,000,000, which fits in an int (max 2,147,483,647); 25 days
      * or more would overflow.
      */
-    protected int chcheTime = 15 * 24 * 60 * 60 * 1000;
+    protected int cacheTime = 15 * 24 * 60 * 60 * 1000;
 
     public OrgWebBase() {
         client = OKHttpGet.getInstance().getOkHttpClient();
@@ -131,7 +130,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase {
      */
     @Override
     public ImpOrgWebBase setCache(int time) {
-        this.chcheTime = time;
+        this.cacheTime = time;
         return this;
     }
 
@@ -159,10 +158,10 @@ public abstract class OrgWebBase implements ImpOrgWebBase {
     protected CacheControl getCacheControl() {
         CacheControl cache = null;
 
-        // GET responses may be served from cache for up to chcheTime ms; all other request types
+        // GET responses may be served from cache for up to cacheTime ms; all other request types
         // neither read nor store the cache.
         if (this instanceof OrgWebGet) {
-            cache = new CacheControl.Builder().maxAge(chcheTime, TimeUnit.MILLISECONDS).build();
+            cache = new CacheControl.Builder().maxAge(cacheTime, TimeUnit.MILLISECONDS).build();
         } else {
             cache = new CacheControl.Builder().maxAge(0, TimeUnit.MILLISECONDS).noCache().noStore().build();
         }
@@ -173,7 +172,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase {
     /**
      * 去掉 nt、skey、ts 参数后作为缓存键
      */
-    protected void wtiteCache(String key, String context) {
+    protected void writeCache(String key, String context) {
         // The pattern matches nt=, skey= or ts= plus the characters after it, e.g. ts=123 in
         // a?x=1&ts=123. readCache uses the same pattern, so keys written here can be found there.
         OkHttpCache.setCache(StringUtils.regexReplace(key, "(nt=|skey=|ts=)+(\\w|\\s|)+"), context);
@@ -217,9 +216,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase {
         // header() replaces any existing User-Agent. The x- headers use addHeader, so a second
         // call on the same builder adds duplicates.
         requestb.header("User-Agent", getUserAgent());
-        Environment oldEnvironment = MyApplication.appDevEnvironment;
-        String envStr = "androidAlone";
-        requestb.addHeader("x-env", envStr);
+        requestb.addHeader("x-env", "androidAlone");
         // Unix time in seconds, e.g. 1700000000123 ms gives 1700000000.
         requestb.addHeader("x-ts", String.valueOf(System.currentTimeMillis() / 1000));
         requestb.addHeader("x-sign", sign);
@@ -234,8 +231,7 @@ public abstract class OrgWebBase implements ImpOrgWebBase {
     protected Request.Builder setHttpHeaders(Request.Builder requestb) {
         requestb.header("User-Agent", getUserAgent());
 
-        String envStr = "android";
-        requestb.addHeader("x-env", envStr);
+        requestb.addHeader("x-env", "android");
 
         requestb.addHeader("x-ts", String.valueOf(System.currentTimeMillis() / 1000));
         return requestb;
@@ -244,12 +240,12 @@ public abstract class OrgWebBase implements ImpOrgWebBase {
     //需要加密的参数
     protected String getSign(String param) {
         //排序处理
-        List<DParamValue> plist = UrlParam.ValuseToHash(param);
+        List<DParamValue> plist = UrlParam.valuesToHash(param);
         // Sorting first makes the signature independent of HashMap order. The salt is appended and
         // the result is MD5-hashed as lowercase hex.
         UrlParam.sorthash(plist);
-        String sortMessqge = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
-        String md5 = EncryptUtils.encryptMD5ToString(sortMessqge.getBytes()).toLowerCase();
+        String sortMessage = UrlParam.getHashValues(plist) + UrlParam.getAndroidSalt();
+        String md5 = EncryptUtils.encryptMD5ToString(sortMessage.getBytes()).toLowerCase();
         return md5;
     }
 

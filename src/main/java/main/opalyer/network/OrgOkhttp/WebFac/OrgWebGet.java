@@ -76,7 +76,7 @@ public class OrgWebGet extends OrgWebBase {
                     if (response.isSuccessful()) {
                         rs = response.body().string();
                         // The cache is written only for successful bodies.
-                        wtiteCache(urlAll, rs);
+                        writeCache(urlAll, rs);
                     } else {
                         // A non-2xx response gives null, which is distinct from the "" returned
                         // when nothing was sent.
@@ -116,7 +116,7 @@ public class OrgWebGet extends OrgWebBase {
                         String resultGet = response.body().string();
                         Gson _gson = new Gson();
                         dr = _gson.fromJson(resultGet, DResult.class);
-                        wtiteCache(urlAll, resultGet);
+                        writeCache(urlAll, resultGet);
                     } else {
                         response.close();
                     }
@@ -164,7 +164,7 @@ public class OrgWebGet extends OrgWebBase {
                             if (response.isSuccessful()) {
                                 String resultGet = response.body().string();
                                 Gson _gson = new Gson();
-                                wtiteCache(urlAll, resultGet);
+                                writeCache(urlAll, resultGet);
                                 DResult dr = _gson.fromJson(resultGet, DResult.class);
                                 listener.onSuccess(dr);
                             } else {
@@ -206,7 +206,7 @@ public class OrgWebGet extends OrgWebBase {
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
                                 final String resultGet = response.body().string();
-                                wtiteCache(urlAll, resultGet);
+                                writeCache(urlAll, resultGet);
                                 listener.onSuccess(resultGet);
                             } else {
                                 response.close();

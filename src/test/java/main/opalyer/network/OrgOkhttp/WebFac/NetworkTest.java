@@ -194,7 +194,7 @@ public class NetworkTest {
     @Test
     public void theCacheKeyLeavesOutTsNtAndSkey() {
         OrgWebGet get = new OrgWebGet();
-        get.wtiteCache("http://h/a?x=1&ts=123&nt=4&skey=abc", "kept");
+        get.writeCache("http://h/a?x=1&ts=123&nt=4&skey=abc", "kept");
         assertEquals("kept", get.readUrlOnlyCache("http://h/a?x=1&ts=999&nt=7&skey=zz"));
         assertNull(get.readUrlOnlyCache("http://h/a?x=2&ts=123&nt=4&skey=abc"));
     }

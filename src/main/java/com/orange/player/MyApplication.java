@@ -46,7 +46,7 @@ public class MyApplication extends Application {
         MyApplication.saveState = saveState;
     }
 
-    String geturl3="https://api.config.example/m/cfg.php?device=android";
+    String cfgUrl="https://api.config.example/m/cfg.php?device=android";
     @Override
     public void onCreate() {
         super.onCreate();
@@ -58,7 +58,7 @@ public class MyApplication extends Application {
     public void init(){
         appContext = getApplicationContext();
         appInfo = new User();
-        OrgConfigPath.orgBaseUrl =geturl3;
+        OrgConfigPath.orgBaseUrl =cfgUrl;
     }
 
     /**

@@ -35,8 +35,8 @@ public class OrderNetWork {
     // 单例
     private static OrderNetWork orderNetWork;
     private static Activity mActivity;
-    public static OrderNetWork getInstance(Activity activity1){
-        mActivity = activity1;
+    public static OrderNetWork getInstance(Activity activity){
+        mActivity = activity;
         if (orderNetWork == null){
             orderNetWork = new OrderNetWork();
         }
@@ -51,8 +51,7 @@ public class OrderNetWork {
         String backData = null;
         HashMap<String, String> cfg_pairs = new HashMap<>();
         try {
-            String geturl3 = OrgConfigPath.orgBaseUrl;
-            String jsw = new DefaultHttp().createGet().url(geturl3).setParam(cfg_pairs).getResultSynBeString();
+            String jsw = new DefaultHttp().createGet().url(OrgConfigPath.orgBaseUrl).setParam(cfg_pairs).getResultSynBeString();
 
             JSONObject js = new JSONObject(jsw);
             OrgConfigPath.pathGenerate = js.getString("create_order");
@@ -95,7 +94,7 @@ public class OrderNetWork {
         getCode_pairs.put("uid", uid);
         getCode_pairs.put("game_id", gameId);
         getCode_pairs.put("platfrom", "8");//固定为 8
-        long curTime = TimeUtils.getCurTimeMills();
+        long curTime = TimeUtils.getCurTimeMillis();
         getCode_pairs.put("time", curTime + "");
         getCode_pairs.put("plat_name", "360");
         getCode_pairs.put("plat_id", platId);
@@ -107,9 +106,7 @@ public class OrderNetWork {
         String sign = LSign.getFileMD5(sign_b.toString());
         getCode_pairs.put("sign", sign);
         try {
-            String geturl = OrgConfigPath.pathGetCode;
-            getCode_pairs.put("sign", sign);
-            String jsw = new DefaultHttp().createPostEncrypt().url(geturl).setExpress(UrlParam.getHashValues(paramValueList)).setParam(getCode_pairs).getResultSynBeString();
+            String jsw = new DefaultHttp().createPostEncrypt().url(OrgConfigPath.pathGetCode).setExpress(UrlParam.getHashValues(paramValueList)).setParam(getCode_pairs).getResultSynBeString();
             OLog.d("--------onGenerate---", "----getCode   jsw  " + jsw);
             JSONObject js = new JSONObject(jsw);
             int status = js.getInt("status");
@@ -118,10 +115,10 @@ public class OrderNetWork {
                 code = data.getString("code");
                 getUserATs(code,goods_num);
             } else {
-                creatOrderFailed();
+                createOrderFailed();
             }
         } catch (Exception e) {
-            creatOrderFailed();
+            createOrderFailed();
             e.printStackTrace();
         }
         return code;
@@ -131,7 +128,7 @@ public class OrderNetWork {
     public String[] getUserATs(String code, String goods_num) {
         HashMap<String, String> getUATs_Pairs = new HashMap<>();
         String[] res = null;
-        long curTime = TimeUtils.getCurTimeMills();
+        long curTime = TimeUtils.getCurTimeMillis();
         getUATs_Pairs.put("time", curTime + "");
         getUATs_Pairs.put("channel_id", platId);
         getUATs_Pairs.put("game_id", gameId);
@@ -142,8 +139,7 @@ public class OrderNetWork {
         String sign = LSign.getFileMD5(sbSign.toString());
         getUATs_Pairs.put("sign", sign);
         try {
-            String geturl = OrgConfigPath.pathGetUserATs;
-            String jsw = new DefaultHttp().createGet().url(geturl).setParam(getUATs_Pairs).getResultSynBeString();
+            String jsw = new DefaultHttp().createGet().url(OrgConfigPath.pathGetUserATs).setParam(getUATs_Pairs).getResultSynBeString();
             OLog.d("--------onGenerate---", "----getUserATs   jsw  " + jsw);
             JSONObject js = new JSONObject(jsw);
             int status = js.getInt("status");
@@ -157,10 +153,10 @@ public class OrderNetWork {
                 getGenerateOrder(code, token, ts, goods_num);
                 return res;
             } else {
-                creatOrderFailed();
+                createOrderFailed();
             }
         } catch (Exception e) {
-            creatOrderFailed();
+            createOrderFailed();
             e.printStackTrace();
         }
         return null;
@@ -179,17 +175,17 @@ public class OrderNetWork {
         generate_pairs.put("channel_id", platId);
         generate_pairs.put("channel_type", "2");
         //签名计算
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append(new StringBuilder().append("channel_id=").append(platId).toString());
-        localStringBuffer.append(new StringBuilder().append("&channel_type=").append("2").toString());
-        localStringBuffer.append(new StringBuilder().append("&code=").append(code).toString());
-        localStringBuffer.append(new StringBuilder().append("&game_id=").append(gameId).toString());
-        localStringBuffer.append(new StringBuilder().append("&goods_id=").append("9999").toString());
-        localStringBuffer.append(new StringBuilder().append("&goods_num=").append(goods_num).toString());
-        localStringBuffer.append(new StringBuilder().append("&token=").append(token).toString());
-        localStringBuffer.append(new StringBuilder().append("&ts=").append(ts).append("&YOUR_ORDER_SIGN_KEY").toString());
-        OLog.i("--------creatOrder------", "sign "+ localStringBuffer.toString());
-        String sign = LSign.getFileMD5(localStringBuffer.toString());
+        StringBuffer sbSign = new StringBuffer();
+        sbSign.append("channel_id=" + platId);
+        sbSign.append("&channel_type=2");
+        sbSign.append("&code=" + code);
+        sbSign.append("&game_id=" + gameId);
+        sbSign.append("&goods_id=9999");
+        sbSign.append("&goods_num=" + goods_num);
+        sbSign.append("&token=" + token);
+        sbSign.append("&ts=" + ts + "&YOUR_ORDER_SIGN_KEY");
+        OLog.i("--------creatOrder------", "sign "+ sbSign.toString());
+        String sign = LSign.getFileMD5(sbSign.toString());
         OLog.i("--------creatOrder------", "md5Str "+ sign);
         generate_pairs.put("sign", sign);
         generate_pairs.put("device_id", DeviceUtils.getMacAddress());
@@ -197,8 +193,7 @@ public class OrderNetWork {
         generate_pairs.put("ext", DeviceUtils.getMacMd5());
         String[] res = null;
         try {
-            String geturl = OrgConfigPath.pathGenerate;
-            String jsw = new DefaultHttp().createPostEncrypt().url(geturl).setExpress(UrlParam.getHashValues(paramValueList)).setParam(generate_pairs).getResultSynBeString();
+            String jsw = new DefaultHttp().createPostEncrypt().url(OrgConfigPath.pathGenerate).setExpress(UrlParam.getHashValues(paramValueList)).setParam(generate_pairs).getResultSynBeString();
             OLog.i("--------creatOrder----", "getGenerateOrder " +jsw);
             JSONObject js = new JSONObject(jsw);
             int status = js.getInt("status");
@@ -214,13 +209,13 @@ public class OrderNetWork {
             }
             EventBus.getDefault().post(new MessageCenter("createOrder", res));
         } catch (Exception e) {
-            creatOrderFailed();
+            createOrderFailed();
             e.printStackTrace();
         }
         return res;
     }
 
-    private void creatOrderFailed(){
+    private void createOrderFailed(){
         EventBus.getDefault().post(new MessageCenter("createOrder", new String[0]));
     }
     public void redeemCode(String redeem_code) {
@@ -232,8 +227,8 @@ public class OrderNetWork {
         mapParams.put("uid", DeviceUtils.getIMEI(mActivity));
         mapParams.put("flower", "1");
         try {
-            String mobile = new DefaultHttp().createGet().url(OrgConfigPath.RedeemCode).setParam(mapParams).getResultSynBeString();
-            JSONObject js = new JSONObject(mobile);
+            String jsw = new DefaultHttp().createGet().url(OrgConfigPath.RedeemCode).setParam(mapParams).getResultSynBeString();
+            JSONObject js = new JSONObject(jsw);
             int redeem_result = (int) js.get("status");
             OLog.i("-----------redeem_result----", String.valueOf(redeem_result));
             switch (redeem_result){
@@ -273,9 +268,9 @@ public class OrderNetWork {
         mapParams.put("plat", platId);
         mapParams.put("gindex",gameId);
         try {
-            String mobile = new DefaultHttp().createGet().url(OrgConfigPath.CheckRewards).setParam(mapParams).getResultSynBeString();
-            OLog.e("----->checkLong", mobile);
-            JSONObject js = new JSONObject(mobile);
+            String jsw = new DefaultHttp().createGet().url(OrgConfigPath.CheckRewards).setParam(mapParams).getResultSynBeString();
+            OLog.e("----->checkLong", jsw);
+            JSONObject js = new JSONObject(jsw);
             int code = js.getInt("status");
             if (code == 1){
                 JSONObject data = js.getJSONObject("data");
@@ -311,9 +306,9 @@ public class OrderNetWork {
         param.put("gindex",gameId);
         param.put("days", String.valueOf(pos));
         try {
-            String mobile = new DefaultHttp().createGet().url(OrgConfigPath.sendInfoToServer).setParam(param).getResultSynBeString();
-            OLog.e("----->checkLongB", mobile);
-            JSONObject js = new JSONObject(mobile);
+            String jsw = new DefaultHttp().createGet().url(OrgConfigPath.sendInfoToServer).setParam(param).getResultSynBeString();
+            OLog.e("----->checkLongB", jsw);
+            JSONObject js = new JSONObject(jsw);
             int code = js.getInt("status");
             if (code == 1){
                 checkLogin();

@@ -16,7 +16,7 @@ public class PayOrder {
     private String uid; // 用户id
     private String token;
     private String ts;
-    OrderNetWork splashModel = new OrderNetWork();
+    OrderNetWork orderNetWork = new OrderNetWork();
     private String code;
     private Context context;
 
@@ -40,13 +40,13 @@ public class PayOrder {
                 if (TextUtils.isEmpty(OrgConfigPath.pathGenerate)) { // 如果为空，获取配置信息
 
                     OLog.d("--------onGenerate---", " Runnable ");
-                    String s = splashModel.getCfgInfo();
+                    String s = orderNetWork.getCfgInfo();
                     if (TextUtils.isEmpty(s)) {
                         OLog.d("--------onGenerate---", "getCfgInfo");
                         return;
                     }
                 }
-                code = splashModel.getCode(uid, goods_num);// 第一步 获取code
+                code = orderNetWork.getCode(uid, goods_num);// 第一步 获取code
             }
         }).start();
     }

@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public class TimeUtils {
 
-    public static long getCurTimeMills() {
+    public static long getCurTimeMillis() {
         return System.currentTimeMillis();
     }
 
@@ -17,6 +17,6 @@ public class TimeUtils {
     }
 
     public static String getCurTimeString(SimpleDateFormat format) {
-        return format.format(new Date(getCurTimeMills()));
+        return format.format(new Date(getCurTimeMillis()));
     }
 }

@@ -177,8 +177,7 @@ public class SDK360Login {
 
     public void doSdkLogin(boolean isLandScape) {
         Intent it = getLoginIntent(isLandScape);
-        IDispatcherCallback callback = mLoginCallback;
-        Matrix.execute(activity, it, callback);
+        Matrix.execute(activity, it, mLoginCallback);
     }
 
     public void doSdkSwitchAccount(boolean isLandScape) {
@@ -290,7 +289,7 @@ public class SDK360Login {
             JSONArray balanceList = new JSONArray();
             JSONObject balance1 = new JSONObject();
             JSONObject balance2 = new JSONObject();
-            JSONArray firendsList = new JSONArray();
+            JSONArray friendsList = new JSONArray();
             JSONObject friend1 = new JSONObject();
             JSONObject friend2 = new JSONObject();
             JSONArray rankList = new JSONArray();
@@ -313,7 +312,7 @@ public class SDK360Login {
                 friend2.put("intimacy", "0");
                 friend2.put("nexusid", "600");
                 friend2.put("nexusname", "情侣");
-                firendsList.put(friend1).put(friend2);
+                friendsList.put(friend1).put(friend2);
 
                 rank1.put("listid", "1");
                 rank1.put("listname", "listname1");

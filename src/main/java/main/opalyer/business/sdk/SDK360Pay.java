@@ -121,8 +121,7 @@ public class SDK360Pay {
             OLog.i("--------doSdkPay----","checkLoginInfo");
             return;
         }else{
-            boolean ison=Matrix.isOnline();
-            if(ison){
+            if(Matrix.isOnline()){
                 OLog.i("--------doSdkPay----","isOnline");
             }
 
@@ -203,7 +202,7 @@ public class SDK360Pay {
             if(TextUtils.isEmpty(hint)){
                 hint = "需要登录才能执行此操作";
             }
-			Toast.makeText(activity, hint, android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, hint, Toast.LENGTH_SHORT).show();
         }
         return isValid;
     }
@@ -217,7 +216,7 @@ public class SDK360Pay {
 
         OLog.i("--------doSdkPay----","isOnline");
 		if(functionCode ==1025){
-			pay  = getQihooPay(result,String.valueOf(result[1]));
+			pay  = getQihooPay(result,result[1]);
 		}
 
 		Intent intent = new Intent(activity, PayBackgroundActivity.class);
@@ -226,7 +225,7 @@ public class SDK360Pay {
         OLog.i("--------getQihooPayInfo--","functionCode "+functionCode );
 
         if(functionCode == 1036|| functionCode ==1035){
-            pay  = getQihooPay(result,String.valueOf(result[1]));
+            pay  = getQihooPay(result,result[1]);
 		}
 
         return pay;
@@ -240,19 +239,19 @@ public class SDK360Pay {
 
         OLog.i("--------doSdkPay----","getQihooPay");
 
-        String MuserId =null;
+        String userId =null;
         if(mQihooUserInfo!=null){
-            MuserId=mQihooUserInfo.getId();
+            userId=mQihooUserInfo.getId();
         }
 
-        OLog.i("--------doSdkPay----","---qihooUserId "+MuserId);
-        if(TextUtils.isEmpty(MuserId)){
+        OLog.i("--------doSdkPay----","---qihooUserId "+userId);
+        if(TextUtils.isEmpty(userId)){
 
             EventBus.getDefault().post(new MessageCenter(MessageCenter.notLogin,""));
         }
 
         QihooPayInfo qihooPay = new QihooPayInfo();
-        qihooPay.setQihooUserId(MuserId);
+        qihooPay.setQihooUserId(userId);
         qihooPay.setMoneyAmount(moneyAmount);
         qihooPay.setExchangeRate("1");
         qihooPay.setProductName(activity.getString(com.orange.org_player_new_alone748794.huawei.R.string.app_name));

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
 
     private QihooUserInfo qihooUserInfo;
 
-    private String intentFlowerNuns = "0";
+    private String intentFlowerNums = "0";
 
     private int count = 0;
     private List<String> dateList = new ArrayList<>();
@@ -86,7 +87,7 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
 
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
     public void onMessageMain(final MessageCenter center) {
-        OLog.i("------messageId---", "messageId " + center.messageId + "  object" + String.valueOf(center.obj));
+        OLog.i("------messageId---", "messageId " + center.messageId + "  object" + center.obj);
         //已经登录成功
         if ("qihooUserInfoMSG".equals(center.messageId)) {
             OLog.i("------messageId---", "startGame orderMsg" + orderMsg);
@@ -181,11 +182,11 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
     }
 
     private void initView() {
-        mUnityView = (LinearLayout) findViewById(R.id.unity_layout);
-        iv_click = (ImageView) findViewById(R.id.iv_click);
-        iv_redeem = (ImageView) findViewById(R.id.iv_redeem_code);
-        loadBg = (RelativeLayout) findViewById(R.id.load_bg);
-        runImg = (ImageView) findViewById(R.id.run_img);
+        mUnityView = findViewById(R.id.unity_layout);
+        iv_click = findViewById(R.id.iv_click);
+        iv_redeem = findViewById(R.id.iv_redeem_code);
+        loadBg = findViewById(R.id.load_bg);
+        runImg = findViewById(R.id.run_img);
         final AnimationDrawable anim = (AnimationDrawable) runImg.getDrawable();
         runImg.post(new Runnable() {
             @Override
@@ -218,7 +219,7 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
     }
 
     private GridView gridView;
-    private ImageView iv_delet;
+    private ImageView iv_delete;
     private TextView tv_show;
     private DialogAdapter adapter;
     private Dialog dialog;
@@ -226,9 +227,9 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
     public void dialogShow(int count) {
         dialog = new Dialog(this, R.style.Theme_Dialog_Custom);
         dialog.setContentView(R.layout.seven_dialog_layout);
-        gridView = (GridView) dialog.findViewById(R.id.gridView);
-        iv_delet = (ImageView) dialog.findViewById(R.id.iv_dialog_delete);
-        tv_show = (TextView) dialog.findViewById(R.id.tv_text_show);
+        gridView = dialog.findViewById(R.id.gridView);
+        iv_delete = dialog.findViewById(R.id.iv_dialog_delete);
+        tv_show = dialog.findViewById(R.id.tv_text_show);
         adList.add("第一天");
         adList.add("第二天");
         adList.add("第三天");
@@ -248,7 +249,7 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
             OLog.e("------->", "当前网络不佳，请稍后再试");
         }
         gridView.setAdapter(adapter);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
@@ -261,7 +262,7 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
         params.width = (int) (display.getWidth() * 0.8);
         params.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(params);
-        iv_delet.setOnClickListener(new View.OnClickListener() {
+        iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -325,9 +326,9 @@ public class Unity360MainAcitivity extends com.unity3d.player.UnityPlayerActivit
         dialog.setView(editText);
         dialog.show();
         dialog.setContentView(R.layout.redeem_code_layout);
-        ImageView iv_delete = (ImageView) dialog.getWindow().findViewById(R.id.iv_dialog_delete);
-        final EditText et_input_code = (EditText) dialog.getWindow().findViewById(R.id.et_input_redeem);
-        Button bt_redeem = (Button) dialog.getWindow().findViewById(R.id.bt_redeem);
+        ImageView iv_delete = dialog.getWindow().findViewById(R.id.iv_dialog_delete);
+        final EditText et_input_code = dialog.getWindow().findViewById(R.id.et_input_redeem);
+        Button bt_redeem = dialog.getWindow().findViewById(R.id.bt_redeem);
 
         Window dialogWindow = dialog.getWindow();
         WindowManager windowManager = getWindowManager();

@@ -31,7 +31,7 @@ public class DialogAdapter extends BaseAdapter {
     private int dateCount;
     private Context context;
     private String lastTime;
-    private String date1;
+    private String nowDate;
     private SharedPreferencesHelper sphelper;
 
     /**
@@ -69,8 +69,8 @@ public class DialogAdapter extends BaseAdapter {
         if(convertView==null){
             holder = new ViewHolder();
             convertView=View.inflate(context,R.layout.dialog_item_layout,null);
-            holder.textView = (TextView) convertView.findViewById(R.id.tv_get);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.iv_show);
+            holder.textView = convertView.findViewById(R.id.tv_get);
+            holder.imageView = convertView.findViewById(R.id.iv_show);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -115,12 +115,12 @@ public class DialogAdapter extends BaseAdapter {
                     // header is absent.
                     long ld = uc.getDate(); //取得网站日期时间
 
-                    String aa = new SimpleDateFormat("yyyy-MM-dd").format(
-                            new Date(Long.valueOf(ld)));
+                    String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(
+                            new Date(ld));
 
-                    if(null!=aa&&aa.length()>0){
+                    if(null!=dateStr&&dateStr.length()>0){
                         // Removes the dashes, so a "yyyy-MM-dd" string becomes "yyyyMMdd".
-                        date1=aa.substring(0,4)+aa.substring(5,7)+aa.substring(8);
+                        nowDate=dateStr.substring(0,4)+dateStr.substring(5,7)+dateStr.substring(8);
                     }else{
                         Calendar calendar=Calendar.getInstance();
                         int year=calendar.get(Calendar.YEAR);  //获取年
@@ -128,11 +128,11 @@ public class DialogAdapter extends BaseAdapter {
                         int day=calendar.get(Calendar.DAY_OF_MONTH);  //获取月的某一天
                         // Month and day are not zero-padded here; month 3 and day 9 give "39"
                         // rather than "0309".
-                        date1=String.valueOf(year)+String.valueOf(month)+String.valueOf(day);
+                        nowDate=String.valueOf(year)+String.valueOf(month)+String.valueOf(day);
                     }
 
                     // The event carries dateCount + 1 and is posted from this background thread.
-                    EventBus.getDefault().post(new MessageCenter("sevenDaysFlower","SUCCESS",dateCount+1,date1));
+                    EventBus.getDefault().post(new MessageCenter("sevenDaysFlower","SUCCESS",dateCount+1,nowDate));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

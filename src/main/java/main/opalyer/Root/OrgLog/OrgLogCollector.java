@@ -108,16 +108,16 @@ public class OrgLogCollector {
 
     /**
      * 错误信息录入本地文件
-     * @param conent 错误信息
+     * @param content 错误信息
      */
-    public void addwriteFileSdcard(String conent) {
+    public void addwriteFileSdcard(String content) {
         BufferedWriter out = null;
         try {
-            String totalTime = conent + "*********************************************\n";
+            String text = content + "*********************************************\n";
             String fileName = Path + TimeUtils.getCurTimeString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")) + ".txt";
             new File(Path).mkdirs();
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName, true)));
-            out.write(totalTime);
+            out.write(text);
         } catch ( Exception e) {
             e.printStackTrace();
         }finally {
@@ -154,10 +154,10 @@ public class OrgLogCollector {
             try {
                 InputStreamReader isr = new InputStreamReader(new FileInputStream(file), "UTF-8");
                 BufferedReader br = new BufferedReader(isr);
-                String mimeTypeLine = null;
+                String line = null;
 
-                while ((mimeTypeLine = br.readLine()) != null) {
-                    result += mimeTypeLine + "\n";
+                while ((line = br.readLine()) != null) {
+                    result += line + "\n";
                 }
                 br.close();
                 OLog.d(TAG, "read  success :"+result);
